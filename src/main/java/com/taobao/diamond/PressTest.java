@@ -22,7 +22,7 @@ public class PressTest {
 
     public static void main(String[] args) throws Exception {
         int vusers = Integer.parseInt(args[0]);
-        DiamondEnv env = new DiamondEnv("10.232.6.42");
+        DiamondEnv env = new DiamondEnv(System.getProperty("diamond.server", "10.232.6.42"));
         // 启动所有虚拟用户
         for (int i = 0; i < vusers; i++) {
             new Thread(new Worker(i)).start();

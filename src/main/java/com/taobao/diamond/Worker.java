@@ -53,5 +53,5 @@ class Worker implements Runnable {
         PressTest.subCount.get(dataId).incrementAndGet();
     }
 
-    final DiamondEnv env = new DiamondEnv("10.232.6.42");
+    final DiamondEnv env = new DiamondEnv(System.getProperty("diamond.server", "10.232.6.42"));
 }
