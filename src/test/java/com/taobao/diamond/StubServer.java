@@ -9,8 +9,7 @@ public class StubServer {
         if (listening()) {
             return;
         }
-        Process stub = new ProcessBuilder("java", "stubs/DiamondServer.java")
-                .inheritIO().start();
+        Process stub = new ProcessBuilder("java", "stubs/DiamondServer.java").inheritIO().start();
         Runtime.getRuntime().addShutdownHook(new Thread(stub::destroy));
         for (int i = 0; i < 300 && !listening(); i++) {
             Thread.sleep(100);

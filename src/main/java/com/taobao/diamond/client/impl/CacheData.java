@@ -31,8 +31,8 @@ class CacheData {
         md5 = newMd5;
         for (Map.Entry<ManagerListener, String> entry : listeners.entrySet()) {
             ManagerListener listener = entry.getKey();
-            Executor executor = null == listener.getExecutor() ? Runnable::run : listener.getExecutor();
             if (!newMd5.equals(entry.getValue()) && listeners.replace(listener, entry.getValue(), newMd5)) {
+                Executor executor = null == listener.getExecutor() ? Runnable::run : listener.getExecutor();
                 executor.execute(() -> listener.receiveConfigInfo(newContent));
             }
         }
