@@ -5,8 +5,5 @@ package com.taobao.diamond.client;
  */
 public interface Constant {
 
-	/**
-	 * Interface fields are implicitly public static final; modifiers here are redundant.
-	 */
-	public final static String NO_RIGHT = "No right";
+	String NO_RIGHT = "No right";
 }
